@@ -97,8 +97,8 @@ public class TerminalAdapter extends RecyclerView.Adapter<TerminalAdapter.VH> {
             }
         }
 
-        // 添加尾部未完结行到新行列表
-        if (nowPartial && (!wasPartial || !newLines.isEmpty())) {
+        // 添加尾部未完结行到新行列表（之前的部分行已被换行补全时，尾部是新的一行）
+        if (nowPartial && (!wasPartial || !complete.isEmpty())) {
             newLines.add(raw);
         }
 
