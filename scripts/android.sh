@@ -50,5 +50,4 @@ rm -f "$T/generated-sources/r/com/melnera/amongusremote/R.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_custom_package=com.melnera.amongusremote
 PROPS
