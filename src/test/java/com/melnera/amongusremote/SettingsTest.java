@@ -31,8 +31,8 @@ public class SettingsTest {
         a.findViewById(R.id.settingsButton).performClick();
         AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
-        return dlg.findViewById(0).getParent() instanceof RadioGroup
-                ? (RadioGroup) dlg.findViewById(0).getParent() : null;
+        // The dialog's radio buttons carry the ids 0 to 2.
+        return (RadioGroup) dlg.findViewById(0).getParent();
     }
 
     @Test
