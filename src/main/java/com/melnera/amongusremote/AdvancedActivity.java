@@ -22,7 +22,6 @@ public class AdvancedActivity extends AppCompatActivity {
     private final SshManager mgr = SshManager.get();
     private final ArrayList<String> history = new ArrayList<>();
     private int historyIndex = -1;
-    private boolean loaded = false;
 
     private final SshManager.Listener listener = new SshManager.Listener() {
         @Override public void onOutput(String chunk) { appendOutput(chunk); }
@@ -71,12 +70,9 @@ public class AdvancedActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mgr.registerListener(listener);
-        // Restore the manager's snapshot only on the first start. Later starts keep the adapter as
-        // it is, so output that arrived while stopped (listener unregistered) is not shown.
-        if (!loaded) {
-            terminalAdapter.setSnapshot(mgr.getSnapshot());
-            loaded = true;
-        }
+        // Every start restores the manager's snapshot, so output that arrived while stopped
+        // (listener unregistered) is shown too; the snapshot replaces what the adapter held.
+        terminalAdapter.setSnapshot(mgr.getSnapshot());
         SshManager.State s = mgr.getState();
         viewBinding.statusText.setText(mgr.getStateMessage());
         viewBinding.statusText.setTextColor(getColor(mgr.getStateColorRes()));

@@ -27,6 +27,8 @@ public class MainActivity extends AppCompatActivity {
     private boolean loaded = false;
     /** 从高级模式返回时标记，onStart 自动重连 */
     private boolean pendingReconnect = false;
+    /** 终端最近一次与之同步的快照，用于发现停止期间的新输出 */
+    private String shownSnapshot;
 
     private final SshManager.Listener listener = new SshManager.Listener() {
         @Override
@@ -95,14 +97,17 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         mgr.registerListener(listener);
         refreshServerInfo();
-        // The snapshot is loaded once per activity instance; reloading on every onStart would
-        // duplicate output the listener already appended while visible.
-        if (!loaded) {
-            terminalAdapter.setSnapshot(mgr.getSnapshot());
+        // The snapshot is loaded once per activity instance, and again when output arrived while
+        // stopped (listener unregistered); otherwise the adapter keeps what it shows, such as the
+        // advanced-only lock message. Loading replaces the content, so nothing is duplicated.
+        String snapshot = mgr.getSnapshot();
+        if (!loaded || !snapshot.equals(shownSnapshot)) {
+            terminalAdapter.setSnapshot(snapshot);
             loaded = true;
         }
-        // Output and state changes that arrived while the listener was unregistered are not
-        // replayed, so the current state is pulled and drawn directly.
+        shownSnapshot = snapshot;
+        // State changes that arrived while the listener was unregistered are not replayed, so the
+        // current state is pulled and drawn directly.
         renderState(mgr.getState(), mgr.getStateMessage(), mgr.getStateColorRes());
 
         ServerProfile p = ServerStore.getSelectedProfile();
@@ -129,6 +134,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         mgr.unregisterListener(listener);
+        shownSnapshot = mgr.getSnapshot();
         super.onStop();
     }
 

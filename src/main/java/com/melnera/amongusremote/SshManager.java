@@ -99,6 +99,7 @@ public final class SshManager {
     }
 
     private void doConnect(long myGen) {
+        com.jcraft.jsch.Session sess = null;
         try {
             JSch jsch = new JSch();
             if ("key".equals(profile.authMode)) {
@@ -107,7 +108,7 @@ public final class SshManager {
                 byte[] passphrase = (pass == null || pass.isEmpty()) ? null : pass.getBytes(StandardCharsets.UTF_8);
                 jsch.addIdentity("amongus-remote-key", privateKey, null, passphrase);
             }
-            com.jcraft.jsch.Session sess = jsch.getSession(profile.username, profile.host, profile.port);
+            sess = jsch.getSession(profile.username, profile.host, profile.port);
             if ("key".equals(profile.authMode)) {
                 sess.setConfig("PreferredAuthentications", "publickey");
                 sess.setConfig("PubkeyAuthentication", "yes");
@@ -133,7 +134,7 @@ public final class SshManager {
             }
             ch.connect(10000);
 
-            synchronized (lock) {
+            synchronized (this) {
                 if (myGen != generation) {
                     // 连接期间发生了新的 connect/disconnect，本次连接已过期
                     try { ch.disconnect(); } catch (Exception ignored) {}
@@ -170,7 +171,13 @@ public final class SshManager {
             aliveThread.start();
 
         } catch (Exception e) {
-            disconnectInternal();
+            // 会话尚未保存时 disconnectInternal 关不到它，需自行关闭
+            if (sess != null) try { sess.disconnect(); } catch (Exception ignored) {}
+            synchronized (this) {
+                // 已过期的连接失败时不得影响新的连接
+                if (myGen != generation) return;
+                disconnectInternal();
+            }
             String msg = describeError(e);
             emitOutput("[错误] " + msg + "\n");
             setState(State.FAILED, msg, R.color.status_bad);
@@ -212,8 +219,9 @@ public final class SshManager {
     }
 
     private void readLoop() {
+        java.io.InputStream in = inStream;
         try {
-            InputStreamReader reader = new InputStreamReader(inStream, StandardCharsets.UTF_8);
+            InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
             char[] buf = new char[4096];
             while (running) {
                 int n = reader.read(buf);
@@ -224,7 +232,8 @@ public final class SshManager {
                 }
             }
         } catch (Exception ignored) { }
-        if (running) {
+        // 仅当本线程的流仍是当前连接时才标记断开（旧线程不得影响新的连接）
+        if (running && inStream == in) {
             running = false;
             emitOutput("\n[系统] 连接已断开。\n");
             setState(State.DISCONNECTED, "已断开", R.color.status_bad);
@@ -356,7 +365,7 @@ public final class SshManager {
     // ──────── 连接管理 ────────
 
     /** 手动断开连接 */
-    public void disconnect() {
+    public synchronized void disconnect() {
         disconnectInternal();
         generation++;
         setState(State.DISCONNECTED, "已断开", R.color.status_disconnected);

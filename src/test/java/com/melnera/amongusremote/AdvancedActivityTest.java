@@ -97,6 +97,18 @@ public class AdvancedActivityTest {
     }
 
     @Test
+    public void outputWhileInBackgroundShowsOnReturn() {
+        ActivityController<AdvancedActivity> adv = enter();
+        waitConnected(adv);
+        type(adv.get(), R.id.cmdInput, "uptime");
+        adv.get().findViewById(R.id.btnSend).performClick();
+        adv.pause().stop();
+        waitUntil(() -> mgr.getSnapshot().contains("ok: uptime"));
+        adv.restart().start().resume();
+        assertTrue(items(terminal(adv)).contains("ok: uptime"));
+    }
+
+    @Test
     public void historyWalksSentCommands() {
         ActivityController<AdvancedActivity> adv = enter();
         waitConnected(adv);

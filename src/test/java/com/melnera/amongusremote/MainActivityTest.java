@@ -8,13 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.melnera.amongusremote.databinding.ActivityMainBinding;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void outputWhileInBackgroundShowsOnReturn() {
+        addProfile("srv", "127.0.0.1", server.port(), SshTestServer.PASSWORD, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(mgr::isConnected);
+        main.get().findViewById(R.id.btnStop).performClick();
+        main.pause().stop();
+        waitUntil(() -> mgr.getSnapshot().contains(">>> [按钮1] 已完成。"));
+        main.restart().start().resume();
+        ActivityMainBinding b = ActivityMainBinding.bind(
+                ((android.view.ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(items(b.terminalList).contains(">>> [按钮1] 已完成。"));
+    }
+
+    @Test
     public void stopAndRestartWhenNotConnectedOnlyToast() {
         ActivityMainBinding b = connected();
         b.connectButton.performClick();
@@ -146,6 +163,31 @@ public class MainActivityTest {
         b.btnReconnect.performClick();
         waitUntil(() -> mgr.getState() == SshManager.State.FAILED
                 && str(b.statusText).equals("无法连接到 127.0.0.1:" + closedPort));
+    }
+
+    @Test
+    public void earlierAttemptFailingLaterKeepsTheNewSession() throws Exception {
+        ActivityMainBinding b;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            addProfile("silent", "127.0.0.1", silent.getLocalPort(), SshTestServer.PASSWORD, null);
+            addProfile("srv", "127.0.0.1", server.port(), SshTestServer.PASSWORD, null);
+            String good = ServerStore.getProfiles().get(1).id;
+            b = open();
+            MainActivity a = (MainActivity) b.getRoot().getContext();
+            try (Socket pending = silent.accept()) {
+                b.serverButton.performClick();
+                Intent list = shadowOf(a).getNextStartedActivity();
+                shadowOf(a).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("selected_id", good));
+                waitUntil(() -> mgr.isConnected() && str(b.statusText).equals("已连接"));
+            }
+            // Only now does the silent server hang up, failing the earlier attempt.
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if ("ssh-connect".equals(t.getName())) t.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mgr.isConnected());
+        assertEquals("已连接", str(b.statusText));
     }
 
     @Test
