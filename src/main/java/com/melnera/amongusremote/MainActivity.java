@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean loaded = false;
     /** 从高级模式返回时标记，onStart 自动重连 */
     private boolean pendingReconnect = false;
-    /** 终端最近一次与之同步的快照，用于发现停止期间的新输出 */
+    /** 显示锁定提示时的快照；为 null 时终端与快照一致 */
     private String shownSnapshot;
 
     private final SshManager.Listener listener = new SshManager.Listener() {
@@ -97,15 +97,15 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         mgr.registerListener(listener);
         refreshServerInfo();
-        // The snapshot is loaded once per activity instance, and again when output arrived while
-        // stopped (listener unregistered); otherwise the adapter keeps what it shows, such as the
-        // advanced-only lock message. Loading replaces the content, so nothing is duplicated.
+        // The snapshot is reloaded on every start, since output that arrived while stopped
+        // (listener unregistered) was never appended; only the advanced-only lock message stays
+        // while no output came after it. Loading replaces the content, so nothing is duplicated.
         String snapshot = mgr.getSnapshot();
         if (!loaded || !snapshot.equals(shownSnapshot)) {
             terminalAdapter.setSnapshot(snapshot);
             loaded = true;
+            shownSnapshot = null;
         }
-        shownSnapshot = snapshot;
         // State changes that arrived while the listener was unregistered are not replayed, so the
         // current state is pulled and drawn directly.
         renderState(mgr.getState(), mgr.getStateMessage(), mgr.getStateColorRes());
@@ -134,7 +134,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         mgr.unregisterListener(listener);
-        shownSnapshot = mgr.getSnapshot();
         super.onStop();
     }
 
@@ -184,6 +183,7 @@ public class MainActivity extends AppCompatActivity {
         // Clearing the snapshot leaves the lock message as the only terminal line.
         terminalAdapter.setSnapshot("");
         terminalAdapter.addChunk(getString(R.string.advanced_only_locked) + "\n");
+        shownSnapshot = mgr.getSnapshot();
         scrollToBottom();
         b.statusText.setText(R.string.advanced_only_status);
         b.statusDot.setBackgroundTintList(
