@@ -9,5 +9,6 @@ public class App extends Application {
         // The store is initialised once per process, before any activity reads the selected
         // profile.
         ServerStore.init(this);
+        SshManager.get().init(this);
     }
 }

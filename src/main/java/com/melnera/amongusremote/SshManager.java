@@ -1,11 +1,13 @@
 package com.melnera.amongusremote;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.melnera.amongusremote.model.ServerProfile;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,6 +57,9 @@ public final class SshManager {
     private ServerProfile profile;
     private volatile Mode mode = Mode.MAIN;
 
+    // 已记住的主机密钥文件（known_hosts 格式，由 init 设定）
+    private volatile File knownHosts;
+
     // 当前状态
     private volatile State state = State.IDLE;
     private String stateMessage = "";
@@ -67,6 +72,11 @@ public final class SshManager {
     private long generation;
 
     private SshManager() {}
+
+    /** 设定保存主机密钥的位置（App 启动时调用一次） */
+    public void init(Context context) {
+        knownHosts = new File(context.getApplicationContext().getFilesDir(), "known_hosts");
+    }
 
     // ──────── 公开 API ────────
 
@@ -102,6 +112,9 @@ public final class SshManager {
         com.jcraft.jsch.Session sess = null;
         try {
             JSch jsch = new JSch();
+            // 文件须已存在，JSch 才会把首次见到的主机密钥写入
+            knownHosts.createNewFile();
+            jsch.setKnownHosts(knownHosts.getPath());
             if ("key".equals(profile.authMode)) {
                 byte[] privateKey = readKeyFile(profile.keyPath);
                 String pass = profile.password;
@@ -119,7 +132,20 @@ public final class SshManager {
                 sess.setConfig("PubkeyAuthentication", "no");
                 sess.setConfig("PasswordAuthentication", "yes");
             }
-            sess.setConfig("StrictHostKeyChecking", "no");
+            // 首次连接某主机时记住其密钥；之后密钥不符则在认证前拒绝连接
+            final com.jcraft.jsch.Session checked = sess;
+            sess.setConfig("StrictHostKeyChecking", "ask");
+            sess.setUserInfo(new UserInfo() {
+                @Override public boolean promptYesNo(String message) {
+                    // 仅当该主机尚无任何已记住的密钥时同意；密钥变更的询问一律拒绝
+                    return jsch.getHostKeyRepository().getHostKey(checked.getHostKey().getHost(), null).length == 0;
+                }
+                @Override public String getPassphrase() { return null; }
+                @Override public String getPassword() { return null; }
+                @Override public boolean promptPassphrase(String message) { return false; }
+                @Override public boolean promptPassword(String message) { return false; }
+                @Override public void showMessage(String message) { }
+            });
             sess.setTimeout(15000);
             sess.connect(15000);
 

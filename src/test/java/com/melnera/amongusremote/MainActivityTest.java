@@ -147,6 +147,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void changedHostKeyIsRefused() {
+        ActivityMainBinding b = connected();
+        waitUntil(() -> server.received().equals("screen -R test\n"));
+        server.replaceHostKey();
+        b.btnReconnect.performClick();
+        waitUntil(() -> mgr.getState() == SshManager.State.FAILED);
+        assertTrue(str(b.statusText).contains("HostKey has been changed"));
+        assertEquals("screen -R test\n", server.received());
+    }
+
+    @Test
     public void failedConnectionsEndInFailed() throws Exception {
         addProfile("bad", "127.0.0.1", server.port(), "wrong", null);
         ActivityMainBinding b = open();

@@ -76,6 +76,11 @@ final class SshTestServer implements Closeable {
         allowedKey = new ByteArrayBuffer(kp.getPublicKeyBlob()).getRawPublicKey();
     }
 
+    /** Gives the server a new host key, as a reinstalled host would have. */
+    void replaceHostKey() {
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+    }
+
     @Override
     public void close() throws IOException {
         resetManager();
