@@ -6,7 +6,6 @@ import static com.melnera.amongusremote.SshTestServer.type;
 import static com.melnera.amongusremote.SshTestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,10 +136,6 @@ public class AdvancedActivityTest {
     @Test
     public void shortcutSheetSendsBytesAndCloses() {
         ActivityController<AdvancedActivity> adv = enter();
-        adv.get().findViewById(R.id.btnShortcuts).performClick();
-        assertEquals(adv.get().getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-
         waitConnected(adv);
         adv.get().findViewById(R.id.btnShortcuts).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -155,6 +150,11 @@ public class AdvancedActivityTest {
         first.itemView.performClick();
         assertFalse(sheet.isShowing());
         waitUntil(() -> server.received().equals("screen -R test\n\u0003"));
+
+        mgr.disconnect();
+        adv.get().findViewById(R.id.btnShortcuts).performClick();
+        assertEquals(adv.get().getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
