@@ -152,8 +152,7 @@ public class MainActivityTest {
         waitUntil(() -> server.received().equals("screen -R test\n"));
         server.replaceHostKey();
         b.btnReconnect.performClick();
-        waitUntil(() -> mgr.getState() == SshManager.State.FAILED);
-        assertTrue(str(b.statusText).contains("HostKey has been changed"));
+        waitUntil(() -> mgr.getState() == SshManager.State.FAILED && str(b.statusText).contains("HostKey has been changed"));
         assertEquals("screen -R test\n", server.received());
     }
 
