@@ -111,7 +111,7 @@ public class MainActivityTest {
     public void outputWhileInBackgroundShowsOnReturn() {
         addProfile("srv", "127.0.0.1", server.port(), SshTestServer.PASSWORD, null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(mgr::isConnected);
+        waitUntil(() -> mgr.isConnected() && main.get().findViewById(R.id.btnStop).isEnabled());
         main.get().findViewById(R.id.btnStop).performClick();
         main.pause().stop();
         waitUntil(() -> mgr.getSnapshot().contains(">>> [按钮1] 已完成。"));
