@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         String[] values = {"system", "light", "dark"};
         String cur = ServerStore.getThemeMode();
         int checked = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < values.length; i++) {
             RadioButton rb = new RadioButton(this);
             rb.setText(labels[i]);
             // Button ids equal array indexes 0 to 2, so the change listener can index values
